@@ -1,0 +1,8 @@
+/*
+ * The model file formats a ModelSource can read.
+ */
+package jaltalio;
+
+public enum ModelFormat {
+	SLX
+}
