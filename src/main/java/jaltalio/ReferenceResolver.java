@@ -113,9 +113,14 @@ public class ReferenceResolver implements NodeHandler {
 									owner.activeConfigSet = new ConfigSetValue(
 											activeConfigSetSpec);
 								} else if (configSetNodeChild instanceof RefConfigSetNode) {
-									// Skips to the next config set child; activeConfigSet stays
-									// null, so a later child can still match.
-									continue;
+									ObjectSpec activeConfigSetSpec = new ObjectSpec(
+											"Array",
+											new String[] { "Simulink.ConfigSetRef" },
+											rootSystemAttrs.getItems(),
+											firstChildAtts, 0, 0, 0);
+
+									owner.activeConfigSet = new ConfigSetValue(
+											activeConfigSetSpec);
 								} else {
 									SlxModelReader.LOG.error(String
 											.format("Expected Active Configuration to be of type %s or %s, but found %s. Leaving Active Configuration unassigned.",

@@ -380,7 +380,9 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 			if(reader != null) {
 				reader.close();
 			}
-			input.close();			
+			if(input != null) {
+				input.close();
+			}
 		}		
 	}	
 	
