@@ -1,7 +1,7 @@
 /*
  * Reads an SLX model package into a Model, using Apache POI's OPC API to open the package and StAX
  * to stream each XML part. Every part whose folder is /simulink/, /simulink/systems/ or
- * /simulink/stateflow/ is given to shortNameMap with its content type, and parse then queries it
+ * /simulink/stateflow/ is given to partsByContentType with its content type, and parse then queries it
  * by content type in a fixed order: MDL, Chart, Stateflow, GraphicalInterface, ConfigSetInfo and
  * ConfigSet parts are parsed, while HarnessInfo parts are only checked for presence. parseXml
  * turns elements into ElementHandler nodes on one handler stack whose bottom entry is a
@@ -15,6 +15,7 @@ package jaltalio;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -93,13 +94,13 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 	 * Relationship target URI to relationship id, filled from every part before any part is
 	 * parsed; when two relationships share a target, the later one wins.
 	 */
-	Map relIdsByUri = new HashMap();
+	Map<URI, String> relIdsByUri = new HashMap<>();
 	
 	/**
 	 * Relationship id to the handler of the first element parsed from that part;
 	 * ReferenceResolver.resolveRef looks up Ref attribute values here.
 	 */
-	Map handlersById = new HashMap();
+	Map<String, NodeHandler> handlersById = new HashMap<>();
 	
 	/**
 	 * The package is opened once here to detect the encoding, so a file without blockdiagram.xml
@@ -124,7 +125,7 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 		ProgressContext ctx = context.startTask(0.9);
 		try (OPCPackage opcp = OPCPackage.open(file, PackageAccess.READ)) {			
 			
-			com.ensoftcorp.module.util.i shortNameMap = new com.ensoftcorp.module.util.b();
+			com.ensoftcorp.module.util.i partsByContentType = new com.ensoftcorp.module.util.b();
 			
 			//first loop over all parts, collect relationship ids and map content types to parts
 			for(PackagePart part : opcp.getParts()) {
@@ -137,19 +138,19 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 				}
 				
 				if(isModelPart(part)) {
-					shortNameMap.a(part.getContentType(),part); 
+					partsByContentType.a(part.getContentType(),part); 
 				}
 			}
 			
 			// Shared stack of open handlers; the resolver is pushed first, so it sits at the
 			// bottom under every ElementHandler that parseXml pushes.
-			LinkedList<NodeHandler> handlers = new LinkedList();			
+			LinkedList<NodeHandler> handlers = new LinkedList<>();			
 			
 			ReferenceResolver rr = new ReferenceResolver(this);
 			handlers.add(rr);
 			
-			List<PackagePart> mdlParts = shortNameMap.c(SlxPartType.MDL.toString());
-			shortNameMap.a(SlxPartType.MDL.toString());
+			List<PackagePart> mdlParts = partsByContentType.c(SlxPartType.MDL.toString());
+			partsByContentType.a(SlxPartType.MDL.toString());
 			if(mdlParts.isEmpty()) {
 				// The RuntimeException is logged only to record a stack trace; parsing continues.
 				LOG.warn("Model does not contain any Simulink package part (e.g. blockdiagram.xml)", new RuntimeException());
@@ -166,40 +167,40 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 					
 				// The returned handler is registered under the part's relationship id, which lets
 				// Ref attributes in other parts resolve to this part's nodes.
-				NodeHandler part_elem = parsePart(handlers, rr, part);
+				NodeHandler partHandler = parsePart(handlers, rr, part);
 				
-				registerPart(part,part_elem);
+				registerPart(part,partHandler);
 			}
 			
 			//charts
-	        List<PackagePart> chartEntries = shortNameMap.c(SlxPartType.Chart.toString());
+	        List<PackagePart> chartEntries = partsByContentType.c(SlxPartType.Chart.toString());
 			if(chartEntries != null){
-				shortNameMap.a(SlxPartType.Chart.toString());
+				partsByContentType.a(SlxPartType.Chart.toString());
 				for (PackagePart chartEntry : chartEntries) {	                
-	                NodeHandler part_elem = parsePart(handlers, rr, chartEntry);
-	                registerPart(chartEntry,part_elem);
+	                NodeHandler partHandler = parsePart(handlers, rr, chartEntry);
+	                registerPart(chartEntry,partHandler);
 	            }
 			}
 			
 			//stateflow
-			List<PackagePart> sfEntries =  shortNameMap.c(SlxPartType.Stateflow.toString());
+			List<PackagePart> sfEntries =  partsByContentType.c(SlxPartType.Stateflow.toString());
 			if(sfEntries != null){
-				shortNameMap.a(SlxPartType.Stateflow.toString());
+				partsByContentType.a(SlxPartType.Stateflow.toString());
 				// A second Stateflow part only triggers a warning; every part in the list is
 				// parsed and registered.
 				if(sfEntries.size() > 1){
 					LOG.warn("Model contains more than one Stateflow content component (stateflow.xml)", new RuntimeException());
 				}
 				for (PackagePart sfEntry : sfEntries) {	                
-	                NodeHandler part_elem = parsePart(handlers, rr, sfEntry);
-	                registerPart(sfEntry,part_elem);
+	                NodeHandler partHandler = parsePart(handlers, rr, sfEntry);
+	                registerPart(sfEntry,partHandler);
 	            }
 			}
 			
 			//interface
-	        List<PackagePart> intEntries = shortNameMap.c(SlxPartType.GraphicalInterface.toString());
+	        List<PackagePart> intEntries = partsByContentType.c(SlxPartType.GraphicalInterface.toString());
 	        if(intEntries != null){
-				shortNameMap.a(SlxPartType.GraphicalInterface.toString());
+				partsByContentType.a(SlxPartType.GraphicalInterface.toString());
 				if(intEntries.size() > 1){
 					LOG.warn("Model contains more than one Graphical Interface component (graphicalInterface.xml)", new RuntimeException());
 				}
@@ -213,9 +214,9 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 	        IdentifiedNode.reset();
 	        
 			//create configSetInfo
-	        List<PackagePart> configSetInfoEntries = shortNameMap.c(SlxPartType.ConfigSetInfo.toString());
+	        List<PackagePart> configSetInfoEntries = partsByContentType.c(SlxPartType.ConfigSetInfo.toString());
 	        if(configSetInfoEntries != null){
-				shortNameMap.a(SlxPartType.ConfigSetInfo.toString());
+				partsByContentType.a(SlxPartType.ConfigSetInfo.toString());
 
 				if(configSetInfoEntries.size() > 1){
 					LOG.warn("Model contains more than one config set info component (configSetInfo.xml)", new RuntimeException());
@@ -226,9 +227,9 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 			}	        
 	        
 			//create configSet
-	        List<PackagePart> configSetEntries = shortNameMap.c(SlxPartType.ConfigSet.toString());
+	        List<PackagePart> configSetEntries = partsByContentType.c(SlxPartType.ConfigSet.toString());
 	        if(configSetEntries != null){
-				shortNameMap.a(SlxPartType.ConfigSet.toString());
+				partsByContentType.a(SlxPartType.ConfigSet.toString());
 	        	for (PackagePart configSetEntry : configSetEntries) {	                
 	                parsePart(handlers, rr, configSetEntry);
 	            }
@@ -236,31 +237,31 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 	        
 			// Harness parts are never parsed; only their presence sets hasHarnessInfo, and a null
 			// list leaves it false.
-			List<PackagePart> harness = shortNameMap.c(SlxPartType.HarnessInfo.toString());	
+			List<PackagePart> harness = partsByContentType.c(SlxPartType.HarnessInfo.toString());	
 			if (harness != null) {
-				shortNameMap.a(SlxPartType.HarnessInfo.toString());
+				partsByContentType.a(SlxPartType.HarnessInfo.toString());
 				this.hasHarnessInfo = !harness.isEmpty();
 			}
 			
 			//everything else is skipped
-			Set<String> resourceIds = shortNameMap.d();
-			// Each id still returned by shortNameMap.d() is logged with its parts, e.g. two parts
+			Set<String> resourceIds = partsByContentType.d();
+			// Each id still returned by partsByContentType.d() is logged with its parts, e.g. two parts
 			// give "Skipping resource: id=[/a.xml, /b.xml]"; setLength drops the trailing ", ".
 			for(String rid : resourceIds) {
 				StringBuilder sb = new StringBuilder();
 				try {
 					sb.append("Skipping resource: ");
 					sb.append(rid).append("=");
-					List<PackagePart> tmp = shortNameMap.c(rid);
-					if(tmp == null) {
+					List<PackagePart> parts = partsByContentType.c(rid);
+					if(parts == null) {
 						sb.append("<null>");
 					}
-					else if(tmp.size() == 0) {
+					else if(parts.size() == 0) {
 						sb.append("[]");
 					}
 					else {
 						sb.append("[");
-						for (PackagePart resourcePart : tmp) {
+						for (PackagePart resourcePart : parts) {
 							sb.append(resourcePart.getPartName().getName()).append(", ");
 						}
 						sb.setLength(sb.length() - 2);
@@ -279,8 +280,8 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 			// complete.
 			while(!handlers.isEmpty()) {
 				//add children to models
-				NodeHandler i_handler = handlers.removeLast();
-				i_handler.flush();
+				NodeHandler handler = handlers.removeLast();
+				handler.flush();
 			}	
 			
 			// Runs after the flush, so the property attributes come after the parsed content on
@@ -288,8 +289,8 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 			addProperties(opcp.getPackageProperties(), rr);				
 
 			ctx.finish();
-			ProgressContext val = context.startTask(0.1);
-			validate(val, true);
+			ProgressContext validationContext = context.startTask(0.1);
+			validate(validationContext, true);
 						
 			LOG.info("Done");
 		
@@ -307,11 +308,11 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 	/**
 	 * Parts that no relationship targets get no entry and cannot be reached through a Ref.
 	 */
-	private void registerPart(PackagePart part,NodeHandler part_elem){
+	private void registerPart(PackagePart part,NodeHandler partHandler){
 		PackagePartName name = part.getPartName();
-		String r_id = (String) relIdsByUri.get(name.getURI());
-		if(r_id != null){
-			handlersById.put(r_id, part_elem);
+		String relId = relIdsByUri.get(name.getURI());
+		if(relId != null){
+			handlersById.put(relId, partHandler);
 		}
 	}
 
@@ -372,9 +373,7 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 			input = part.getInputStream();
 			reader = xmlInputFactory.createXMLStreamReader(input, UTF_8.name());
 			
-			NodeHandler first = parseXml(handlers, rr ,reader);
-			
-			return first;
+			return parseXml(handlers, rr ,reader);
 		}
 		finally {
 			if(reader != null) {
@@ -395,7 +394,7 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 	  */
 	 @SneakyThrows
 	 private NodeHandler parseXml(LinkedList<NodeHandler> handlers, NodeHandler rr ,XMLStreamReader reader) {
-		 NodeHandler rNode = null;
+		 NodeHandler firstHandler = null;
 		 
 		 //state vars
 		 NodeHandler nodeHandler = rr;
@@ -447,8 +446,8 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 					current = ValueParser.parseValue(tag);
 					NodeHandler elemNode = new ElementHandler(nodeHandler, current, lineNumber, startPos);
 					nodeHandler = elemNode;
-					if(rNode == null) {
-						rNode = nodeHandler;
+					if(firstHandler == null) {
+						firstHandler = nodeHandler;
 					}
 					handlers.add(nodeHandler);
 					 
@@ -464,7 +463,6 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 
 					 for(int i = 0; i < reader.getAttributeCount(); i++) {
 						 String name = reader.getAttributeName(i).toString();
-						 String contextTxt = null;
 						 // On Object elements, ObjectID, ClassName and PropName are stored with a
 						 // leading "$", e.g. "$ObjectID".
 						 if(tag.equals("Object") && (name.equals("ObjectID") || name.equals("ClassName") || name.equals("PropName"))) {																		
@@ -534,7 +532,7 @@ public class SlxModelReader extends BaseModelReader implements ModelSource {
 			 }
 		 }
 		 
-		return rNode;
+		return firstHandler;
 	 }
 
 

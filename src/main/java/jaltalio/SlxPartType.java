@@ -1,6 +1,6 @@
 /*
  * Lists the content types of the package parts the reader queries; toString returns the content
- * type itself, so SlxModelReader passes SlxPartType.X.toString() to shortNameMap as the lookup
+ * type itself, so SlxModelReader passes SlxPartType.X.toString() to partsByContentType as the lookup
  * key.
  */
 package jaltalio;
