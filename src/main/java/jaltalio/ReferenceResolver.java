@@ -17,14 +17,14 @@ import java.util.List;
 
 public class ReferenceResolver implements NodeHandler {
 	
-	private ArrayList items;
+	private List<NodeHandler> items;
 	
 	final SlxModelReader owner;
 	
 	
 	public ReferenceResolver(SlxModelReader owner) {	
 		this.owner = owner;
-		items = new ArrayList();
+		items = new ArrayList<>();
 	}
 
 	@Override
@@ -39,14 +39,13 @@ public class ReferenceResolver implements NodeHandler {
 	 */
 	@Override
 	public void flush() {
-		// One-slot holders for the last ModelInfoNode and ChildrenNode seen; they are attached
-		// after the loop.
-		final ModelInfoNode[] mi = new ModelInfoNode[1];	
-		final ChildList[] childList = new ChildList[1];
-		List configSetChildren = new ArrayList();
+		// The last ModelInfoNode and ChildrenNode seen; they are attached after the loop.
+		ModelInfoNode modelInfo = null;
+		ChildList childList = null;
+		List<ModelNode> configSetChildren = new ArrayList<>();
 		
-		for(Iterator iter = items.iterator (); iter.hasNext(); ) {
-			NodeHandler itNode = (NodeHandler) iter.next ();
+		for(Iterator<NodeHandler> iter = items.iterator (); iter.hasNext(); ) {
+			NodeHandler itNode = iter.next ();
 			ModelNode node = itNode.get();
 			
 			switch(node) {
@@ -59,22 +58,22 @@ public class ReferenceResolver implements NodeHandler {
 				owner.model.add(nodeToResolve, itNode.getFormatVersion());
 				resolveReferences(nodeToResolve);
 			}  
-			case ModelInfoNode mil -> {
-				mi[0] = mil;
+			case ModelInfoNode modelInfoNode -> {
+				modelInfo = modelInfoNode;
 			}
-			case ChildrenNode chn -> {
-				childList[0] = chn.children;
+			case ChildrenNode childrenNode -> {
+				childList = childrenNode.children;
 			}
 
-			case RootSystem r_output -> {
-				owner.rootSystem = r_output;
+			case RootSystem rootSystem -> {
+				owner.rootSystem = rootSystem;
 			}
 
 			case ConfigSetNode configSetNode -> {
-				Iterator it = configSetNode.getChildren().iterator();
+				Iterator<ModelNode> it = configSetNode.getChildren().iterator();
 
 				while (it.hasNext()) {
-					ModelNode configSetNodeChild = (ModelNode) it.next();
+					ModelNode configSetNodeChild = it.next();
 
 					// Every ConfigSetChild is collected, but only the first whose Name equals the
 					// root system's name can become the active config set.
@@ -150,11 +149,11 @@ public class ReferenceResolver implements NodeHandler {
 			default -> owner.model.add(node, itNode.getFormatVersion());
 			}
 		}
-		if(mi[0] != null) {
-			owner.model.getRootNode().add(mi[0]);			
+		if(modelInfo != null) {
+			owner.model.getRootNode().add(modelInfo);			
 		}
-		if(childList[0] != null) {
-			owner.model.getRootNode().add(childList[0]);			
+		if(childList != null) {
+			owner.model.getRootNode().add(childList);			
 		}
 		if (configSetChildren.size() > 0) {			
 			List ownAttrs = new ArrayList();
@@ -163,9 +162,9 @@ public class ReferenceResolver implements NodeHandler {
 			ownAttrs.add(new ConfigAttribute("Type", new TextValue("Handle"), 0));
 			
 			// For three children, e.g., the dimension text is "1*3".
-			ownAttrs.add(new ConfigAttribute("Dimension", new TextValue("1*" + Integer.toString(configSetChildren.size())), 0));
+			ownAttrs.add(new ConfigAttribute("Dimension", new TextValue("1*" + configSetChildren.size()), 0));
 			
-			ObjectSpec element = new ObjectSpec("Array", new String[]{"Array"}, ownAttrs, (List<ModelNode>) configSetChildren, 0, 0, configSetChildren.size());
+			ObjectSpec element = new ObjectSpec("Array", new String[]{"Array"}, ownAttrs, configSetChildren, 0, 0, configSetChildren.size());
 			ArrayNode n = new ArrayNode(element);				
 			// activeConfigSet may still be null here.
 			owner.model.getRootNode().add(n, owner.activeConfigSet);
@@ -237,10 +236,9 @@ public class ReferenceResolver implements NodeHandler {
 	 */
 	private ModelNode resolveRef(Attribute a) {
 		String ref = a.getValue().asString();
-		NodeHandler h = (NodeHandler) owner.handlersById.get(ref);
+		NodeHandler h = owner.handlersById.get(ref);
 		if(h != null) {
-			ModelNode n = h.get();
-			return n;
+			return h.get();
 		}
 		else {
 			SlxModelReader.LOG.error("Found no Parse block for refId: " + ref);								
@@ -251,8 +249,7 @@ public class ReferenceResolver implements NodeHandler {
 	private SystemRefNode resolveSystemRef(SystemRefNode ref) {			
 		Attribute r = ref.getAttribute("Ref");
 		if(r != null) {				
-			ModelNode n = resolveRef(r);
-			return (SystemRefNode) n;
+			return (SystemRefNode) resolveRef(r);
 		}
 		else {
 			SlxModelReader.LOG.error("Found no 'Ref' attribute while parsing Systems.");						
