@@ -18,8 +18,7 @@ enum SlxCoreParts {
 	private SlxCoreParts(String path) {
 		// A malformed path is rethrown unchecked, which makes initializing the enum fail.
 		try {
-			PackagePartName partNameTmp = PackagingURIHelper.createPartName(path);
-			this.partName = partNameTmp;
+			this.partName = PackagingURIHelper.createPartName(path);
 		} catch (InvalidFormatException e) {
 			throw new RuntimeException("Unexpected exception while initializing Mathworks PackagePartName: " + path, e);
 		}		
