@@ -102,19 +102,10 @@ public class ReferenceResolver implements NodeHandler {
 								List<Attribute> firstChildAtts = Collections
 										.emptyList();
 
-								if (configSetNodeChild instanceof ArrayConfigSetNode) {
+								if (configSetNodeChild instanceof ArrayConfigSetNode || configSetNodeChild instanceof RefConfigSetNode) {
 									ObjectSpec activeConfigSetSpec = new ObjectSpec(
 											"Array",
-											new String[] { "Simulink.ConfigSet" },
-											rootSystemAttrs.getItems(),
-											firstChildAtts, 0, 0, 0);
-
-									owner.activeConfigSet = new ConfigSetValue(
-											activeConfigSetSpec);
-								} else if (configSetNodeChild instanceof RefConfigSetNode) {
-									ObjectSpec activeConfigSetSpec = new ObjectSpec(
-											"Array",
-											new String[] { "Simulink.ConfigSetRef" },
+											new String[] { configSetNodeChild instanceof RefConfigSetNode ? "Simulink.ConfigSetRef" : "Simulink.ConfigSet" },
 											rootSystemAttrs.getItems(),
 											firstChildAtts, 0, 0, 0);
 
